@@ -349,10 +349,10 @@ public class FixedMath {
 	}
 
 	/**
-	 * A null or zero divisor throws. The dividend is widened as far as it fits in a long, the
-	 * quotient is taken at the target scale, and the remainder is rounded separately. 1 / 3 at
-	 * scale 2 with HALF_UP widens 1 to 100, giving 33 and remainder 1, which rounds to 0, so the
-	 * result is 0.33.
+	 * A null or zero divisor throws. The dividend is widened as far as it fits in a long and the
+	 * quotient at the target scale is rounded once; only when the dividend cannot be widened far
+	 * enough is the remainder rounded separately. 1 / 3 at scale 2 with HALF_UP widens 1 to 100,
+	 * and 100 / 3 rounds to 33, so the result is 0.33.
 	 */
 	public static Fixed divide(final Fixed l, final Fixed r, final int scale, final RoundingMode round) {
 		if (isEmpty(r))
@@ -380,6 +380,8 @@ public class FixedMath {
 			b2Scale += delta;
 		}
 		delta = scale + b1Scale - b2Scale;
+		if (delta <= 0)
+			return Fixed.valueOf(divideAndRound(b2, multiplyByFactor(b1, -delta), round), scale);
 		final long i0 = scaleToInt(b2 / b1, -delta);
 		final long md = b2 % b1;
 		long i1;

@@ -98,6 +98,8 @@ public class FixedMathTest {
 	public void dividesWithRounding() {
 		assertEquals(fixed("0.33"), FixedMath.divide(fixed("1"), fixed("3"), 2, RoundingMode.HALF_UP));
 		assertEquals(fixed("0.67"), FixedMath.divide(fixed("2"), fixed("3"), 2, RoundingMode.HALF_UP));
+		assertEquals(fixed("1.3"), FixedMath.divide(fixed("1.25"), fixed("1"), 1, RoundingMode.HALF_UP));
+		assertEquals(fixed("1.8"), FixedMath.divide(fixed("7"), fixed("4"), 1, RoundingMode.HALF_EVEN));
 		assertArithmeticException("division by zero", new Runnable() {
 			public void run() {
 				FixedMath.divide(Fixed.ONE, Fixed.zero(2), 2, RoundingMode.HALF_UP);
