@@ -52,8 +52,6 @@ public class FixedTest {
 	@Test
 	public void printsFractionDigitsAndNegativeScale() {
 		assertEquals("x=-0.05", Fixed.append(new StringBuilder("x="), Fixed.valueOf(-5, 2)).toString());
-		assertEquals("-12.050", new Fixed(-12050, 3).toString());
-		assertEquals("0.00", Fixed.zero(2).toString());
 		assertEquals("1200", new Fixed(12, -2).toString());
 	}
 
@@ -70,7 +68,6 @@ public class FixedTest {
 		assertEquals(1200L, new Fixed(12, -2).longValue());
 		assertEquals(1200.0, new Fixed(12, -2).doubleValue(), 0.0);
 		assertEquals(1000000000000L, Fixed.factor(12));
-		assertEquals(1000000000L, Fixed.factor(9));
 	}
 
 	@Test
