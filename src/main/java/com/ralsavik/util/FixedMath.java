@@ -276,12 +276,14 @@ public class FixedMath {
 			--rightScaleAdj;
 		}
 
-		// drop digits of the left value until the product fits into a long
+		// drop digits of the left value until the product fits into a long, with room for the
+		// dropped digits' part once any are dropped
 		final long div = limit(0) / Math.abs(rightValueAdj);
 		// Long.MIN_VALUE has no positive absolute value. It is treated as too large unless the
 		// right value is ±1.
 		while (((leftValueAdj == Long.MIN_VALUE) && (div != Long.MAX_VALUE)) ||
-			   (Math.abs(leftValueAdj) > div)) {
+			   (Math.abs(leftValueAdj) > div) ||
+			   ((leftValueAdj != leftValue) && (Math.abs(leftValueAdj) == div))) {
 			leftValueAdj /= 10;
 			--leftScaleAdj;
 		}
@@ -380,6 +382,9 @@ public class FixedMath {
 			b2Scale += delta;
 		}
 		delta = scale + b1Scale - b2Scale;
+		// A divisor too large to widen leaves a quotient below one unit, which BigDecimal rounds.
+		if ((delta < 0) && ((-delta >= LIMITS.length) || (Math.abs(b1) > limit(-delta))))
+			return toFixed(toDecimal(l).divide(toDecimal(r), scale, round));
 		if (delta <= 0)
 			return Fixed.valueOf(divideAndRound(b2, multiplyByFactor(b1, -delta), round), scale);
 		final long i0 = scaleToInt(b2 / b1, -delta);

@@ -82,6 +82,7 @@ public class FixedMathTest {
 		}
 		assertEquals(fixed("0.38"), FixedMath.multiply(fixed("1.5"), new BigDecimal("0.25"), 2, RoundingMode.HALF_UP));
 		assertEquals(fixed("0.12"), FixedMath.multiply(fixed("0.12"), Fixed.ONE, 2));
+		assertEquals(fixed("937500000000000.000"), FixedMath.multiply(fixed("1.25"), fixed("750000000000000.000"), 3, RoundingMode.HALF_UP));
 		assertArithmeticException("UNNECESSARY", new Runnable() {
 			public void run() {
 				FixedMath.multiply(fixed("0.125"), Fixed.ONE, 2);
@@ -100,6 +101,7 @@ public class FixedMathTest {
 		assertEquals(fixed("0.67"), FixedMath.divide(fixed("2"), fixed("3"), 2, RoundingMode.HALF_UP));
 		assertEquals(fixed("1.3"), FixedMath.divide(fixed("1.25"), fixed("1"), 1, RoundingMode.HALF_UP));
 		assertEquals(fixed("1.8"), FixedMath.divide(fixed("7"), fixed("4"), 1, RoundingMode.HALF_EVEN));
+		assertEquals(fixed("1"), FixedMath.divide(fixed("123456789.123456"), fixed("98765432109876"), 0, RoundingMode.UP));
 		assertArithmeticException("division by zero", new Runnable() {
 			public void run() {
 				FixedMath.divide(Fixed.ONE, Fixed.zero(2), 2, RoundingMode.HALF_UP);
