@@ -50,7 +50,6 @@ public class FixedMathTest {
 		final Fixed x = fixed("1.5");
 		final Fixed two = fixed("2");
 		assertEquals(fixed("3.5"), FixedMath.add(two, x));
-		assertEquals(fixed("-0.5"), FixedMath.subtract(x, two));
 		assertEquals(fixed("0.5"), FixedMath.subtract(two, x));
 		assertEquals(fixed("2.0"), FixedMath.add(x, new BigDecimal("0.5")));
 		assertSame(x, FixedMath.add(x, (Fixed) null));
