@@ -91,7 +91,7 @@ public class FixedMath {
 	}
 
 	/**
-	 * Rounds b2 / b1 the way RoundingMode defines. When isQuotientEven is true the truncated
+	 * Rounds b2 / b1 the way RoundingMode defines. When awayFromZero is true the truncated
 	 * quotient moves one step away from zero. 7 / 2 HALF_UP gives 4, and -7 / 2 HALF_UP gives -4.
 	 * UNNECESSARY throws only when there is a remainder.
 	 */
@@ -105,40 +105,40 @@ public class FixedMath {
 		final boolean positive = ((b2 < 0) == (b1 < 0));
 		final int sign = positive ? +1 : -1;
 		b2 = b2 / b1;
-		boolean isQuotientEven;
+		boolean awayFromZero;
 		int compRem;
 		switch (roundingMode) {
 			case UNNECESSARY:
 				throw new ArithmeticException("Rounding necessary");
 			case UP:
-				isQuotientEven = true;
+				awayFromZero = true;
 				break;
 			case DOWN:
-				isQuotientEven = false;
+				awayFromZero = false;
 				break;
 			case CEILING:
-				isQuotientEven = positive;
+				awayFromZero = positive;
 				break;
 			case FLOOR:
-				isQuotientEven = !positive;
+				awayFromZero = !positive;
 				break;
 			default:
 				// Compares twice the remainder with the divisor to tell below, at or above half.
 				compRem = Long.compare(2 * Math.abs(modulo), Math.abs(b1));
 				if (compRem < 0) {
-					isQuotientEven = false;
+					awayFromZero = false;
 				} else if (compRem > 0) {
-					isQuotientEven = true;
+					awayFromZero = true;
 				} else if (roundingMode == RoundingMode.HALF_DOWN) {
-					isQuotientEven = false;
+					awayFromZero = false;
 				} else if (roundingMode == RoundingMode.HALF_UP) {
-					isQuotientEven = true;
+					awayFromZero = true;
 				} else {
-					isQuotientEven = (b2 & 1) != 0;
+					awayFromZero = (b2 & 1) != 0;
 				}
 				break;
 		}
-		if (isQuotientEven)
+		if (awayFromZero)
 			return b2 + sign;
 		else
 			return b2;
