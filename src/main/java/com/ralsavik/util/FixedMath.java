@@ -294,8 +294,7 @@ public class FixedMath {
 			value = multiplyByInt(leftValueAdj, rightValueAdj);
 		} else {
 			final long i0 = multiplyByInt(leftValueAdj, rightValueAdj);
-			long x = leftValue % factor(delta);
-			final long i1 = multiply(x, delta + scale,
+			final long i1 = multiply(leftValue % factor(delta), delta + scale,
 									 rightValueAdj, 0,
 									 scale,
 									 round).value();
@@ -393,8 +392,7 @@ public class FixedMath {
 		if ((delta >= 0) && (Math.abs(md) > limit(delta))) {
 			i1 = divide(Fixed.valueOf(md, -delta), Fixed.valueOf(b1, 0), 0, round).value();
 		} else {
-			final long b2i1 = scaleToInt(md, -delta);
-			i1 = divideAndRound(b2i1, b1, round);
+			i1 = divideAndRound(scaleToInt(md, -delta), b1, round);
 		}
 		return Fixed.valueOf(i0 + i1, scale);
 	}
