@@ -62,7 +62,7 @@ public final class Fixed extends Number implements Comparable<Fixed> {
 			throw new NumberFormatException();
 		long v = 0;
 		int scale = 0;
-		int scanX = 0;
+		int digits = 0;
 		int off = offset;
 		int len = length;
 		char c;
@@ -71,9 +71,9 @@ public final class Fixed extends Number implements Comparable<Fixed> {
 		try {
 			// '-' falls through to '+' on purpose, so both skip the sign byte.
 			switch (buffer[off]) {
-				case (byte) '-':
+				case '-':
 					sign = true;
-				case (byte) '+':
+				case '+':
 					--len;
 					++off;
 					break;
@@ -85,15 +85,15 @@ public final class Fixed extends Number implements Comparable<Fixed> {
 					// Leading zeros are skipped. A zero after a nonzero digit shifts v, so "0.05"
 					// gives value 5, scale 2.
 					if (d == 0) {
-						if (scanX == 0) {
-							scanX = 1;
+						if (digits == 0) {
+							digits = 1;
 						} else if (v > 0) {
 							v *= 10;
-							++scanX;
+							++digits;
 						}
 					} else {
-						if ((scanX != 1) || (v != 0)) {
-							++scanX;
+						if ((digits != 1) || (v != 0)) {
+							++digits;
 						}
 						v *= 10;
 						v += d;
@@ -112,7 +112,7 @@ public final class Fixed extends Number implements Comparable<Fixed> {
 				}
 				++off;
 			}
-			if (scanX == 0)
+			if (digits == 0)
 				throw new NumberFormatException();
 		} catch (ArrayIndexOutOfBoundsException use) {
 			throw new NumberFormatException();
