@@ -114,9 +114,9 @@ public final class Fixed extends Number implements Comparable<Fixed> {
 			}
 			if (digits == 0)
 				throw new NumberFormatException();
-		} catch (ArrayIndexOutOfBoundsException use) {
+		} catch (ArrayIndexOutOfBoundsException e) {
 			throw new NumberFormatException();
-		} catch (NegativeArraySizeException use) {
+		} catch (NegativeArraySizeException e) {
 			throw new NumberFormatException();
 		}
 		// Any zero becomes the shared zero of that scale, so the sign of "-0.00" is dropped.

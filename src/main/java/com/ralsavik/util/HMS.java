@@ -62,7 +62,7 @@ public final class HMS extends Number implements Comparable<HMS> {
 				return null;
 			final byte second = (byte) x;
 			return new HMS(hour, minute, second);
-		} catch (final NumberFormatException use) {
+		} catch (final NumberFormatException e) {
 		}
 		return null;
 	}
